@@ -33,11 +33,10 @@ public class ShowPrivateActivity extends Activity {
                 return;
             }
         }
-        Boolean isShowPrivate=false;
         final SharedPreferences sps = getSharedPreferences("base",
                 Activity.MODE_PRIVATE);
         // A missing key reads as true, so a fresh install or cleared app data shows the dialog.
-        isShowPrivate = sps.getBoolean("isFirstStart", true);
+        boolean isShowPrivate = sps.getBoolean("isFirstStart", true);
         if (isShowPrivate) {
             final AlertDialog.Builder ibuilder = new AlertDialog.Builder(this);
             ibuilder.setTitle("隐私协议");
